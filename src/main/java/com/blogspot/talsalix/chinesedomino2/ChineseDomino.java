@@ -1615,8 +1615,8 @@ public class ChineseDomino extends Activity implements
 										.getTileId() != numbToDiscard) {
 							++toSwapWith;
 						}
-						// Only the id and value are exchanged (see swapTiles); the views stay at
-						// their child indices.
+						// Only the id, value and surrenderablity are exchanged (see swapTiles); the
+						// views stay at their child indices.
 						if (toSwapWith != 7 - round - counter) {
 							swapTiles(
 									((TileView) main.getChildAt(turn * 8
@@ -2031,8 +2031,8 @@ public class ChineseDomino extends Activity implements
 	}
 
 	/**
-	 * Selection sort of the first maxNumTiles slots by tile id, ascending. It moves ids and values
-	 * between views, never the views themselves, so child indices stay fixed. Slots from
+	 * Selection sort of the first maxNumTiles slots by tile id, ascending. It moves ids, values and
+	 * surrenderablity between views, never the views themselves, so child indices stay fixed. Slots from
 	 * maxNumTiles on, already given up, are not touched.
 	 */
 	private void sortHand(int opponent, int maxNumTiles) {
@@ -2089,14 +2089,14 @@ public class ChineseDomino extends Activity implements
 	}
 
 	/**
-	 * swaps two tiles' ids and values
+	 * swaps two tiles' ids, values and surrenderablity
 	 * 
 	 * @param one
 	 * @param two
 	 */
 	private void swapTiles(TileView one, TileView two) {
-		// Only the id and value move. Each view keeps its child index in main, which keeps the
-		// player * 8 + slot indexing valid.
+		// Only the id, value and surrenderablity move. Each view keeps its child index in main,
+		// which keeps the player * 8 + slot indexing valid.
 		int tmp = one.getTileId();
 		one.setTileId(two.getTileId());
 		two.setTileId(tmp);
@@ -2104,6 +2104,10 @@ public class ChineseDomino extends Activity implements
 		tmp = one.getTileValue();
 		one.setTileValue(two.getTileValue());
 		two.setTileValue(tmp);
+
+		tmp = one.getTileSurrenderablity();
+		one.setTileSurrenderablity(two.getTileSurrenderablity());
+		two.setTileSurrenderablity(tmp);
 	}
 
 	/**
