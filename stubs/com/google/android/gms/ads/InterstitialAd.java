@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads, which no registry here serves: loadAd makes an ad ready at once,
-// and show() uses it up without showing anything.
+// and show() uses it up, showing nothing but a log line.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
     private boolean loaded;
@@ -22,6 +23,7 @@ public class InterstitialAd {
     }
 
     public void show() {
+        Log.i("InterstitialAd", "show");
         loaded = false;
     }
 }
