@@ -75,9 +75,9 @@ public class RulesTest {
     @Test
     public void validMovesFollowTheWindAndBeatTheTableStrictly() {
         // Heaven, earth, human and a nine against an earth (80): only heaven beats.
-        assertEquals(Arrays.asList(HEAVEN0), moves(10, 80, 0, 2, 4, 22));
+        assertEquals(Arrays.asList(HEAVEN0), moves(10, 80, 0, 2, 4, 22, 8, 10, 12, 14));
         // Heaven with a nine beats earth with an eight; human with a seven does not.
-        assertEquals(Arrays.asList(HEAVEN0 | NINE0), moves(22, 88, 0, 22, 4, 26));
+        assertEquals(Arrays.asList(HEAVEN0 | NINE0), moves(22, 88, 0, 22, 4, 26, 8, 10, 12, 14));
         // Gee joon only leads, and nothing follows it.
         assertEquals(true, moves(0, 0, 30, 31).contains(GEE_JOON));
         assertEquals(0, moves(23, 6, 30, 31, 0, 1, 22, 23).size());
