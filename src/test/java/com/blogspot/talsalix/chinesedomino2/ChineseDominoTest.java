@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -21,10 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChineseDominoTest {
-    private static final float ROW_TOP = 4 * (470f / 7);
-
     @Before
     public void setUp() {
         Table.soundOff();
@@ -51,8 +52,7 @@ public class ChineseDominoTest {
                 ((ColorDrawable) table.main.getBackground()).getColor());
 
         // A touch outside the button's corner leaves the table as it was.
-        table.touch(android.view.MotionEvent.ACTION_DOWN, 5, table.main.getHeight() - 5);
-        table.touch(android.view.MotionEvent.ACTION_UP, 5, table.main.getHeight() - 5);
+        table.tap(5, table.main.getHeight() - 5);
         assertEquals(-1, (int) table.field("round"));
         assertEquals(R.drawable.covered, face(table.tile(2, 0)));
 
@@ -76,8 +76,7 @@ public class ChineseDominoTest {
         Table table = new Table();
         table.press();
         Thread seen = table.field("background");
-        table.touch(android.view.MotionEvent.ACTION_DOWN, table.main.getWidth() - 5, table.main.getHeight() - 5);
-        table.touch(android.view.MotionEvent.ACTION_UP, table.main.getWidth() - 5, table.main.getHeight() - 5);
+        table.tapButton();
         // NORTH has led; WEST waits for the 300 ms step.
         assertEquals(1, (int) table.field("turn"));
         int wind = table.field("currentWind");
@@ -129,8 +128,9 @@ public class ChineseDominoTest {
         table.press();
         assertEquals(2, (int) table.field("turn"));
         assertEquals(0, (int) table.field("currentWind"));
-        assertEquals((int) ROW_TOP, table.south(0).getTileFrame().top);
-        assertEquals((int) ROW_TOP, table.south(2).getTileFrame().top);
+        int rowTop = (int) (4 * ((float) table.field("screenHeight") / 7));
+        assertEquals(rowTop, table.south(0).getTileFrame().top);
+        assertEquals(rowTop, table.south(2).getTileFrame().top);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class ChineseDominoTest {
         for (int player = 0; player < 4; ++player) {
             saved[player] = Settings.getScore(table.activity, player);
         }
-        assertEquals("[90, 90, 130, 90]", java.util.Arrays.toString(saved));
+        assertEquals("[90, 90, 130, 90]", Arrays.toString(saved));
 
         // While connected: the leaderboards, then the achievement for eight columns (the latest
         // start comes first).
@@ -198,7 +198,7 @@ public class ChineseDominoTest {
 
         // The result dialog's button turns training off for the next deal.
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, Settings.getTraining(table.activity));
 
         // The next table: the banker won again, so the streak of 2 colours SOUTH's label.
@@ -208,7 +208,7 @@ public class ChineseDominoTest {
 
         // A new launch reads the totals back.
         Table next = new Table();
-        assertEquals("[90, 90, 130, 90]", java.util.Arrays.toString((int[]) next.field("accumulatedScore")));
+        assertEquals("[90, 90, 130, 90]", Arrays.toString((int[]) next.field("accumulatedScore")));
         next.give(2, 0);
         next.press();
         assertEquals(R.drawable.heaven, face(next.south(0)));

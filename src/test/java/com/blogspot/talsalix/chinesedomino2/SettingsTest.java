@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -105,7 +106,7 @@ public class SettingsTest {
     @Test
     public void resetScoresAsksOnReturnAndYesSetsAllTo100() {
         for (int player = 0; player < 4; ++player) {
-            Settings.setScore(org.robolectric.RuntimeEnvironment.getApplication(), player, 50 + player);
+            Settings.setScore(RuntimeEnvironment.getApplication(), player, 50 + player);
         }
         Table table = new Table();
         Settings settings = open(table);

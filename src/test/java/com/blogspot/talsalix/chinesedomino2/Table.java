@@ -106,13 +106,19 @@ class Table {
         }
     }
 
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    void tapButton() {
+        tap(main.getWidth() - 5, main.getHeight() - 5);
+    }
+
     /** A tap on the button; the CPU players then answer until the table waits for the button. */
     void press() {
         Thread seen = field("background");
-        float x = main.getWidth() - 5;
-        float y = main.getHeight() - 5;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+        tapButton();
         settle(seen);
     }
 
