@@ -2032,8 +2032,8 @@ public class ChineseDomino extends Activity implements
 
 	/**
 	 * Selection sort of the first maxNumTiles slots by tile id, ascending. It moves ids, values and
-	 * surrenderablity between views, never the views themselves, so child indices stay fixed. Slots from
-	 * maxNumTiles on, already given up, are not touched.
+	 * surrenderablity between views, never the views themselves, so child indices stay fixed.
+	 * Slots from maxNumTiles on, already given up, are not touched.
 	 */
 	private void sortHand(int opponent, int maxNumTiles) {
 		// reorganize the player's tiles by tile id
