@@ -13,9 +13,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd(LoadConfig config) {
-        if (config.listener != null) {
-            config.listener.onAdLoaded(this);
-        }
+        config.listener.onAdLoaded(this);
     }
 
     public static class LoadConfig {

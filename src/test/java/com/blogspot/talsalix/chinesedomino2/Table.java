@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Drives the app as a user does: launches ChineseDomino, presses its button and drags SOUTH's
@@ -56,22 +57,16 @@ class Table {
         ReflectionHelpers.setField(activity, "lastWon", 2);
     }
 
-    /** Before a deal: moves the given tile ids into the player's first slots. */
+    /** Before a deal: moves the given tile ids into the player's first slots with the game's swapTiles. */
     void give(int player, int... ids) {
         for (int slot = 0; slot < ids.length; ++slot) {
             TileView target = tile(player, slot);
             for (int index = 0; index < 32; ++index) {
                 TileView holder = (TileView) main.getChildAt(index);
                 if (holder.getTileId() == ids[slot]) {
-                    int id = target.getTileId();
-                    int value = target.getTileValue();
-                    int surrenderablity = target.getTileSurrenderablity();
-                    target.setTileId(holder.getTileId());
-                    target.setTileValue(holder.getTileValue());
-                    target.setTileSurrenderablity(holder.getTileSurrenderablity());
-                    holder.setTileId(id);
-                    holder.setTileValue(value);
-                    holder.setTileSurrenderablity(surrenderablity);
+                    ReflectionHelpers.callInstanceMethod(activity, "swapTiles",
+                            ClassParameter.from(TileView.class, target),
+                            ClassParameter.from(TileView.class, holder));
                     break;
                 }
             }
