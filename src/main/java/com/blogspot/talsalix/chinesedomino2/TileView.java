@@ -415,11 +415,8 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
                 TileView.this.tileFrame.set((int) (x * scale), (int) (y * scale), (int) ((x * scale) + TileView.this.width), (int) ((y * scale) + TileView.this.height));
             }
         });
-        // With zero duration no animation starts, so xMove and yMove change but the frame is not
-        // moved.
-        if (duration != 0) {
-            startAnimation(this.translate);
-        }
+        // A zero duration places the tile at once; its end still moves the frame.
+        startAnimation(this.translate);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -165,6 +166,18 @@ public class ChineseDominoTest {
         assertEquals(4, (int) table.field("round"));
         assertEquals(2, (int) table.field("turn"));
         assertEquals(0, (int) table.field("currentWind"));
+    }
+
+    @Test
+    public void aTileMovedWithoutDelayLiesAndDragsWhereItWasSent() {
+        Table table = new Table();
+        TileView tile = table.tile(2, 0);
+        tile.moveTile(100, 50, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, tile.getTileFrame().left);
+        table.touch(MotionEvent.ACTION_DOWN, 110, 60);
+        table.touch(MotionEvent.ACTION_MOVE, 110, 40);
+        assertEquals(30, tile.getTileFrame().top);
     }
 
     @Test
