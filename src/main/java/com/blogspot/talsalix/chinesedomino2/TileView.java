@@ -43,98 +43,97 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
         // Ids pair up, 0 and 1, 2 and 3 and so on, with each pair sharing a value. Every id from 0
         // to 31 gets a different surrenderablity from 0 to 31. Any id not matched below, including
         // 31, falls to the last branch.
-        int tileId2 = this.tileId;
-        if (tileId2 == 30) {
+        if (tileId == 30) {
             this.value = 6;
             this.surrenderablity = 9;
-        } else if (tileId2 == 29) {
+        } else if (tileId == 29) {
             this.value = 5;
             this.surrenderablity = 17;
-        } else if (tileId2 == 28) {
+        } else if (tileId == 28) {
             this.value = 5;
             this.surrenderablity = 16;
-        } else if (tileId2 == 27) {
+        } else if (tileId == 27) {
             this.value = 7;
             this.surrenderablity = 13;
-        } else if (tileId2 == 26) {
+        } else if (tileId == 26) {
             this.value = 7;
             this.surrenderablity = 12;
-        } else if (tileId2 == 25) {
+        } else if (tileId == 25) {
             this.value = 8;
             this.surrenderablity = 7;
-        } else if (tileId2 == 24) {
+        } else if (tileId == 24) {
             this.value = 8;
             this.surrenderablity = 6;
-        } else if (tileId2 == 23) {
+        } else if (tileId == 23) {
             this.value = 9;
             this.surrenderablity = 3;
-        } else if (tileId2 == 22) {
+        } else if (tileId == 22) {
             this.value = 9;
             this.surrenderablity = 2;
-        } else if (tileId2 == 21) {
+        } else if (tileId == 21) {
             this.value = 20;
             this.surrenderablity = 31;
-        } else if (tileId2 == 20) {
+        } else if (tileId == 20) {
             this.value = 20;
             this.surrenderablity = 30;
-        } else if (tileId2 == 19) {
+        } else if (tileId == 19) {
             this.value = 22;
             this.surrenderablity = 29;
-        } else if (tileId2 == 18) {
+        } else if (tileId == 18) {
             this.value = 22;
             this.surrenderablity = 28;
-        } else if (tileId2 == 17) {
+        } else if (tileId == 17) {
             this.value = 24;
             this.surrenderablity = 27;
-        } else if (tileId2 == 16) {
+        } else if (tileId == 16) {
             this.value = 24;
             this.surrenderablity = 26;
-        } else if (tileId2 == 15) {
+        } else if (tileId == 15) {
             this.value = 26;
             this.surrenderablity = 25;
-        } else if (tileId2 == 14) {
+        } else if (tileId == 14) {
             this.value = 26;
             this.surrenderablity = 24;
-        } else if (tileId2 == 13) {
+        } else if (tileId == 13) {
             this.value = 28;
             this.surrenderablity = 23;
-        } else if (tileId2 == 12) {
+        } else if (tileId == 12) {
             this.value = 28;
             this.surrenderablity = 22;
-        } else if (tileId2 == 11) {
+        } else if (tileId == 11) {
             this.value = 30;
             this.surrenderablity = 21;
-        } else if (tileId2 == 10) {
+        } else if (tileId == 10) {
             this.value = 30;
             this.surrenderablity = 20;
-        } else if (tileId2 == 9) {
+        } else if (tileId == 9) {
             this.value = 40;
             this.surrenderablity = 19;
-        } else if (tileId2 == 8) {
+        } else if (tileId == 8) {
             this.value = 40;
             this.surrenderablity = 18;
-        } else if (tileId2 == 7) {
+        } else if (tileId == 7) {
             this.value = 50;
             this.surrenderablity = 15;
-        } else if (tileId2 == 6) {
+        } else if (tileId == 6) {
             this.value = 50;
             this.surrenderablity = 14;
-        } else if (tileId2 == 5) {
+        } else if (tileId == 5) {
             this.value = 70;
             this.surrenderablity = 11;
-        } else if (tileId2 == 4) {
+        } else if (tileId == 4) {
             this.value = 70;
             this.surrenderablity = 10;
-        } else if (tileId2 == 3) {
+        } else if (tileId == 3) {
             this.value = 80;
             this.surrenderablity = 5;
-        } else if (tileId2 == 2) {
+        } else if (tileId == 2) {
             this.value = 80;
             this.surrenderablity = 4;
-        } else if (tileId2 == 1) {
+        } else if (tileId == 1) {
             this.value = 90;
             this.surrenderablity = 1;
-        } else if (tileId2 == 0) {
+        } else if (tileId == 0) {
             this.value = 90;
             this.surrenderablity = 0;
         } else {
@@ -168,7 +167,7 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
         this.x = x * density;
         this.y = y * density;
         // Tiles placed in the upper part of the screen are drawn smaller
-        float division = this.y > (this.screenHeight / 7.0f) * 4.0f + (-5.0f) ? 1.0f : 1.5f;
+        float division = this.y > (this.screenHeight / 7.0f) * 4.0f - 5.0f ? 1.0f : 1.5f;
         // At density 2.0 a scaled-down tile is about 42.7 by 128 pixels.
         this.width = (32.0f * density) / division;
         this.height = (96.0f * density) / division;
@@ -326,25 +325,22 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
      * The view is not moved. The drawable is drawn at the stored x and y inside this view's own
      * canvas.
      */
-    @Override // android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         this.mTileImage.setBounds((int) this.x, (int) this.y, (int) (this.x + this.width), (int) (this.y + this.height));
         this.mTileImage.draw(canvas);
     }
 
-    /**
-     * Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE.
-     */
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         // Records where the finger grabbed the tile, relative to the frame's top-left corner, so
         // dragging keeps that grip point under the finger.
-        if (this.tileFrame.contains((int) x, (int) y) && event.getAction() == 0) {
+        if (this.tileFrame.contains((int) x, (int) y) && event.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = x - getTileFrame().left;
             this.downY = y - getTileFrame().top;
-        } else if (event.getAction() != 2) {
+        } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
             return super.onTouchEvent(event);
         } else {
             // x and y exclude the animation offset. After a TranslateAnimation with fill-after,
@@ -352,26 +348,18 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
             // added back into the frame.
             this.x = (x - this.downX) - this.xMove;
             this.y = (y - this.downY) - this.yMove;
-            float f = this.x;
             // Clamps the tile so its stored position stays within the screen.
-            if (f < 0.0f) {
+            if (this.x < 0.0f) {
                 this.x = 0.0f;
             }
-            float f2 = this.y;
-            if (f2 < 0.0f) {
+            if (this.y < 0.0f) {
                 this.y = 0.0f;
             }
-            float f3 = this.x;
-            float f4 = this.screenWidth;
-            float f5 = this.width;
-            if (f3 > f4 - f5) {
-                this.x = f4 - f5;
+            if (this.x > this.screenWidth - this.width) {
+                this.x = this.screenWidth - this.width;
             }
-            float f6 = this.y;
-            float f7 = this.screenHeight;
-            float f8 = this.height;
-            if (f6 > f7 - f8) {
-                this.y = f7 - f8;
+            if (this.y > this.screenHeight - this.height) {
+                this.y = this.screenHeight - this.height;
             }
             // The frame holds the on-screen position including the animation offset, so later hit
             // tests match what is drawn.
@@ -391,8 +379,9 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
         final float scale = getContext().getResources().getDisplayMetrics().density;
         this.xMove = (scale * x) - this.x;
         this.yMove = (scale * y) - this.y;
-        // Type 0 is Animation.ABSOLUTE, so the deltas are in pixels.
-        this.translate = new TranslateAnimation(0, 0.0f, 0, this.xMove, 0, 0.0f, 0, this.yMove);
+        // The deltas are in pixels.
+        this.translate = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, this.xMove,
+                Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, this.yMove);
         // Keeps the tile drawn at the destination once the animation ends.
         this.translate.setFillAfter(true);
         this.translate.setRepeatCount(0);
@@ -400,15 +389,15 @@ public class TileView extends AppCompatImageView implements View.OnTouchListener
         this.translate.setStartOffset(offset);
         this.translate.setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.anim.decelerate_interpolator));
         this.translate.setAnimationListener(new Animation.AnimationListener() {
-            @Override // android.view.animation.Animation.AnimationListener
+            @Override
             public void onAnimationStart(Animation animation) {
             }
 
-            @Override // android.view.animation.Animation.AnimationListener
+            @Override
             public void onAnimationRepeat(Animation animation) {
             }
 
-            @Override // android.view.animation.Animation.AnimationListener
+            @Override
             public void onAnimationEnd(Animation animation) {
                 // Moves the touch frame to the destination in pixels only when the slide finishes.
                 // Until then, hits are tested against the old frame.
