@@ -300,14 +300,12 @@ public class ChineseDomino extends Activity implements
         // App Events
         AppEventsLogger.activateApp(getApplication());
 
-		int value = 0;
-
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.main);
 
 		// Get the main frame layout
-		main = (FrameLayout) findViewById(R.id.main_view);
+		main = findViewById(R.id.main_view);
 
 		// Initialize the data
 		round = -2;
@@ -321,16 +319,16 @@ public class ChineseDomino extends Activity implements
 		numColumnsTaken = new int[4];
 		scoreThisRound = new int[4];
 		accumulatedScore = new int[4];
-		for (value = 0; value < 4; ++value) {
+		for (int player = 0; player < 4; ++player) {
 			// Each player's total is reloaded from Settings.
-			accumulatedScore[value] = Settings.getScore(getBaseContext(), value);
+			accumulatedScore[player] = Settings.getScore(getBaseContext(), player);
 		}
 
 		// calculate the screen width and height
 		scale = getBaseContext().getResources().getDisplayMetrics().density;
 		// Dividing by density turns pixels into dp.
-		screenWidth = ((float) getBaseContext().getResources().getDisplayMetrics().widthPixels) / scale;
-		screenHeight = ((float) getBaseContext().getResources().getDisplayMetrics().heightPixels) / scale;
+		screenWidth = getBaseContext().getResources().getDisplayMetrics().widthPixels / scale;
+		screenHeight = getBaseContext().getResources().getDisplayMetrics().heightPixels / scale;
 
 		// correct a reported screen height of 1024
 		if (screenHeight == 1024) {
@@ -403,19 +401,19 @@ public class ChineseDomino extends Activity implements
 		super.onResume();
 
 		// check if explicitly told to display info
-		SharedPreferences pref = getSharedPreferences("infoHelpSharedPref", 0);
+		SharedPreferences infoHelpPref = getSharedPreferences("infoHelpSharedPref", MODE_PRIVATE);
 		// The flag "display info" opens the info page once; clearSharedPrefItem clears it.
-		String temp = pref.getString("infoPref", "");
-		if (temp.equals("display info")) {
+		String infoFlag = infoHelpPref.getString("infoPref", "");
+		if (infoFlag.equals("display info")) {
 			flipper.showNext();
 			clearSharedPrefItem();
 		}
 
 		// check if user want to reset the score
-		SharedPreferences pref2 = getSharedPreferences("resetScoreSharedPref",
-				0);
-		String temp2 = pref2.getString("resetScorePref", "");
-		if (temp2.equals("reset score")) {
+		SharedPreferences resetScorePref = getSharedPreferences("resetScoreSharedPref",
+				MODE_PRIVATE);
+		String resetFlag = resetScorePref.getString("resetScorePref", "");
+		if (resetFlag.equals("reset score")) {
 			AlertDialog.Builder confirmResetBuilder = new AlertDialog.Builder(this);
 			confirmResetBuilder.setTitle(R.string.resetDialogTitle);
 			confirmResetBuilder.setMessage(R.string.resetDialogMessage);
@@ -1976,16 +1974,16 @@ public class ChineseDomino extends Activity implements
                     }
 				}
 
-				// Moves the dispatchedTiles tail slots of every hand (slot 7 - round - value),
+				// Moves the dispatchedTiles tail slots of every hand (slot 7 - round - column),
 				// which is where discards and passes were swapped to. round must still hold its
-				// old value here, so the increment comes after. The third argument, counter * 3 +
-				// value * 10, is different for every tile.
-				for (int value = 0; value < dispatchedTiles; ++value) {
-					for (int counter = 0; counter < 4; ++counter) {
+				// old value here, so the increment comes after. The third argument, player * 3 +
+				// column * 10, is different for every tile.
+				for (int column = 0; column < dispatchedTiles; ++column) {
+					for (int player = 0; player < 4; ++player) {
 						// pick a tile
-						((TileView) main.getChildAt(counter * 8 + 7 - round
-								- value)).moveTile(tilePosX, tilePosY,
-								counter * 3 + value * 10, TILE_MOVE_SPEED);
+						((TileView) main.getChildAt(player * 8 + 7 - round
+								- column)).moveTile(tilePosX, tilePosY,
+								player * 3 + column * 10, TILE_MOVE_SPEED);
 					}
 				}
 
@@ -2004,15 +2002,15 @@ public class ChineseDomino extends Activity implements
 					currentWind = 0;
 				}
 
-				int temp = 0;
+				int player = 0;
 				for (TextView tv : scoreLabel) {
 					// Labels of players who have taken no column keep their current text. A count
 					// n is shown as code point 0x3021 + n - 1.
-					if (numColumnsTaken[temp] > 0 || lastWon == temp) {
+					if (numColumnsTaken[player] > 0 || lastWon == player) {
 						tv.setText(new String(Character.toChars(
-								UNICODE_SUZHOU_NUMERAL1 - 1 + numColumnsTaken[temp])));
+								UNICODE_SUZHOU_NUMERAL1 - 1 + numColumnsTaken[player])));
 					}
-					++temp;
+					++player;
 				}
 				return;
 			}
@@ -2635,45 +2633,45 @@ public class ChineseDomino extends Activity implements
 	 */
 	private void showAndUpdateScores() {
 		// show the score of this round
-		String finished = "";
+		String playerName = "";
 		switch (lastWon) {
 		case 0:
-			finished = getString(R.string.northPlayer);
+			playerName = getString(R.string.northPlayer);
 			break;
 		case 3:
-			finished = getString(R.string.eastPlayer);
+			playerName = getString(R.string.eastPlayer);
 			break;
 		case 2:
-			finished = getString(R.string.southPlayer);
+			playerName = getString(R.string.southPlayer);
 			break;
 		case 1:
-			finished = getString(R.string.westPlayer);
+			playerName = getString(R.string.westPlayer);
 			break;
 		default:
-			finished = "";
+			playerName = "";
 			break;
 		}
 		AlertDialog.Builder roundResultBuilder = new AlertDialog.Builder(this);
-		roundResultBuilder.setTitle(finished + " " + getString(R.string.wins));
+		roundResultBuilder.setTitle(playerName + " " + getString(R.string.wins));
 
 		// get all the score together for display
 		String allTogether = "";
 		for (int index = 0; index < 4; ++index) {
 			switch (index) {
 			case 0:
-				finished = getString(R.string.northPlayer);
+				playerName = getString(R.string.northPlayer);
 				break;
 			case 3:
-				finished = getString(R.string.eastPlayer);
+				playerName = getString(R.string.eastPlayer);
 				break;
 			case 2:
-				finished = getString(R.string.southPlayer);
+				playerName = getString(R.string.southPlayer);
 				break;
 			case 1:
-				finished = getString(R.string.westPlayer);
+				playerName = getString(R.string.westPlayer);
 				break;
 			}
-			allTogether = allTogether + finished + ": $";
+			allTogether = allTogether + playerName + ": $";
 			String showPlus = "";
 			if (scoreThisRound[index] >= 0) {
 				showPlus = "+";
@@ -2800,9 +2798,9 @@ public class ChineseDomino extends Activity implements
 		float yPos = 4 * (screenHeight / 7);
 
 		for (int index = 0; index < numTiles; ++index) {
-			TileView temp = (TileView) main.getChildAt(index + 2 * 8);
-			temp.setTilePos(xPos + index * 34, yPos);
-			temp.openTile();
+			TileView tile = (TileView) main.getChildAt(index + 2 * 8);
+			tile.setTilePos(xPos + index * 34, yPos);
+			tile.openTile();
 		}
 		main.invalidate();
 	}
@@ -3044,12 +3042,12 @@ public class ChineseDomino extends Activity implements
 	 * Clears both flags that onResume checks, so each request is acted on once.
 	 */
 	void clearSharedPrefItem() {
-		SharedPreferences pref = getSharedPreferences("infoHelpSharedPref", 0);
+		SharedPreferences pref = getSharedPreferences("infoHelpSharedPref", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("infoPref", "");
 		edit.commit();
 
-		pref = getSharedPreferences("resetScoreSharedPref", 0);
+		pref = getSharedPreferences("resetScoreSharedPref", MODE_PRIVATE);
 		edit = pref.edit();
 		edit.putString("resetScorePref", "");
 		edit.commit();

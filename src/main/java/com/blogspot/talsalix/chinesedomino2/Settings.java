@@ -35,7 +35,7 @@ public class Settings extends PreferenceActivity {
 	}
 
 	private boolean closeWithFlag(String prefName, String key, String flag) {
-		getSharedPreferences(prefName, 0).edit().putString(key, flag).commit();
+		getSharedPreferences(prefName, MODE_PRIVATE).edit().putString(key, flag).commit();
 		finish();
 		return true;
 	}
